@@ -260,7 +260,7 @@ public class AddLiftManager implements CommandExecutor, Listener {
 							}
 							
 							for (Floor f : lift.getFloors()) {
-								if (f.getName().equals(args[4])) {
+								if (f.getName().equals(ChatColor.translateAlternateColorCodes('&', args[4]))) {
 									p.sendMessage(main.pr + "§cThere can't be 2 floors with the same name.");
 									return true;
 								}

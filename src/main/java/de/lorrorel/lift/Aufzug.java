@@ -244,14 +244,15 @@ public class Aufzug implements Listener {
 				return;
 			}
 			// Every lift's listener runs this. The location is removed only where it is listed
-			// under this lift's name and that floor. The file is saved even when nothing changed.
+			// under this lift's name and that floor. A lift without a sign list there writes
+			// nothing; one with a list saves it even when nothing changed.
 			for(MetadataValue floor : e.getBlock().getMetadata("floor")) {
 				File file = new File("plugins/Lift/saves.yml");
 				YamlConfiguration c = YamlConfiguration.loadConfiguration(file);
 				
 				ArrayList<Location> array = (ArrayList<Location>) c.getList("Lifts." + name + ".floors." + floor.asString() + ".signs");
 				if(array == null) {
-					array = new ArrayList<>();
+					continue;
 				}
 				if(array.contains(e.getBlock().getLocation())) {
 					array.remove(e.getBlock().getLocation());
@@ -458,7 +459,7 @@ public class Aufzug implements Listener {
 					if(queue.contains(to)) {
 						queue.remove(to);
 					}
-					else if(to.equals(prio)) {
+					if(to.equals(prio)) {
 						prio = null;
 					}
 					// Riders are collected again at the start of each drive, so the list holds
@@ -537,7 +538,7 @@ public class Aufzug implements Listener {
 					if(queue.contains(to)) {
 						queue.remove(to);
 					}
-					else if(to.equals(prio)) {
+					if(to.equals(prio)) {
 						prio = null;
 					}
 					passengers.clear();

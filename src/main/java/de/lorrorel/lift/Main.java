@@ -138,7 +138,7 @@ public class Main extends JavaPlugin implements Listener{
         // Runs once at enable. Network errors or an empty reply fall into the empty catch and
         // leave notUptodate false.
         try {
-            String URLComplete = "https://api.spigotmc.org/legacy/update.php?resource=76648";
+            String URLComplete = getConfig().getString("update_url");
             URL url = new URL(URLComplete);
             BufferedReader urlReader = new BufferedReader(
                     new InputStreamReader(url.openStream()));

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (stubs/, see README): not part of the plugin.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
