@@ -21,6 +21,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -41,7 +42,7 @@ public class Server {
 
 	/** Enables the plugin that plugin.yml names, then one player joins at 0.5 64 0.5. */
 	public void start() throws ReflectiveOperationException {
-		Class<?> main = Class.forName(new org.bukkit.plugin.PluginDescriptionFile(getClass().getClassLoader().getResourceAsStream("plugin.yml")).getMain());
+		Class<?> main = Class.forName(new PluginDescriptionFile(getClass().getClassLoader().getResourceAsStream("plugin.yml")).getMain());
 		plugin = (JavaPlugin) main.getConstructor().newInstance();
 		plugin.onEnable();
 		player = new Player(new Location(world, 0.5, 64, 0.5));
