@@ -117,7 +117,7 @@ public class Server {
 	public void tick(int ticks) {
 		for (int i = 0; i < ticks; i++) {
 			scheduler.tick();
-			for (Entity e : world.entities.toArray(new Entity[0])) {
+			for (Entity e : world.entities) {
 				if (e instanceof Player p)
 					p.move();
 			}

@@ -83,6 +83,11 @@ class LiftTest {
 		return server.world.entities.stream().filter(e -> e.getScoreboardTags().contains(tag)).toList();
 	}
 
+	/** Every stand of lift "shaft" is at that height, 1.75 below the floor the platform serves. */
+	private void assertStandsAt(double y) {
+		assertTrue(tagged("liftshaftstand").stream().allMatch(e -> e.getLocation().getY() == y));
+	}
+
 	private Block block(int x, int y, int z) {
 		return server.world.getBlockAt(x, y, z);
 	}
@@ -135,7 +140,7 @@ class LiftTest {
 		twoFloors();
 		assertEquals(72.0, saves().getDouble("Lifts.shaft.floors.1.level"));
 		assertEquals("Top", saves().getString("Lifts.shaft.floors.1.name"));
-		assertTrue(tagged("liftshaftstand").stream().allMatch(e -> e.getLocation().getY() == 70.25));
+		assertStandsAt(70.25);
 		assertEquals("§7§lDoor-Tool for §cshaft/1", player.getInventory().getItem(1).getItemMeta().getDisplayName());
 		run("/lift shaft floor add x Other");
 		assertTrue(lastMessage().contains("has to be an integer"));
@@ -211,7 +216,7 @@ class LiftTest {
 		run("sign 13 64 13 [lift]|shaft|0", "sign 13 72 13 [lift]|shaft|1", "right 13 64 13", "wait 1");
 		assertTrue(server.world.entities.toString().contains("\"Departure in 5\""));
 		run("wait 220");
-		assertTrue(tagged("liftshaftstand").stream().allMatch(e -> e.getLocation().getY() == 62.25));
+		assertStandsAt(62.25);
 		assertEquals(Material.AIR, block(12, 64, 10).getType());
 		run("tp 10.5 64 10.5", "right 13 72 13", "wait 100");
 		assertEquals(Material.STONE, block(12, 64, 10).getType());
@@ -232,7 +237,7 @@ class LiftTest {
 		run("wait 110", "perm lift.priority", "click 0 shift");
 		assertEquals(Material.BLUE_WOOL, menu.getItem(0).getType());
 		run("wait 250", "click 1", "wait 300");
-		assertTrue(tagged("liftshaftstand").stream().allMatch(e -> e.getLocation().getY() == 70.25));
+		assertStandsAt(70.25);
 	}
 
 	/** A lift with floors 1 to 6, eight blocks apart, that stands at floor 3. */
