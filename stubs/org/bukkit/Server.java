@@ -9,6 +9,7 @@ import java.util.Arrays;
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Entity;
@@ -72,7 +73,13 @@ public class Server {
 			case "perm" -> player.permissions.add(a[1]);
 			case "unperm" -> player.permissions.remove(a[1]);
 			case "tp" -> player.teleport(new Location(world, Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])));
-			case "block" -> block(a).setType(Material.valueOf(a[4]));
+			case "block" -> {
+				String[] type = a[4].split(":");
+				block(a).setType(Material.valueOf(type[0]));
+				BlockState state = block(a).getState();
+				state.setRawData(type.length > 1 ? Byte.parseByte(type[1]) : 0);
+				state.update();
+			}
 			case "hold" -> player.heldSlot = Integer.parseInt(a[1]);
 			case "right", "left" -> pluginManager.callEvent(new PlayerInteractEvent(player, a[0].equals("right") ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK, block(a)));
 			case "sign" -> {

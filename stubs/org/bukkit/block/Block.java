@@ -17,7 +17,7 @@ public class Block {
 
 	private final Location location;
 	private Material type = Material.AIR;
-	private byte data;
+	byte data;
 	private final Map<String, MetadataValue> metadata = new HashMap<>();
 	/** The text of a sign. */
 	public String[] lines = {"", "", "", ""};
@@ -41,7 +41,7 @@ public class Block {
 
 	/** A snapshot: changing it leaves the block as it is. */
 	public BlockState getState() {
-		return new BlockState(type, data);
+		return new BlockState(this, type, data);
 	}
 
 	public List<MetadataValue> getMetadata(String key) {
@@ -58,6 +58,6 @@ public class Block {
 
 	@Override
 	public String toString() {
-		return type + " at " + location + (metadata.isEmpty() ? "" : " " + metadata) + (type.name().endsWith("SIGN") ? " " + ChatColor.stripColor(Arrays.toString(lines)) : "");
+		return type + (data == 0 ? "" : ":" + data) + " at " + location + (metadata.isEmpty() ? "" : " " + metadata) + (type.name().endsWith("SIGN") ? " " + ChatColor.stripColor(Arrays.toString(lines)) : "");
 	}
 }

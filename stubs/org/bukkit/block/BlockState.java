@@ -6,10 +6,12 @@ import org.bukkit.material.MaterialData;
 
 public class BlockState {
 
+	private final Block block;
 	private final Material type;
 	private byte data;
 
-	public BlockState(Material type, byte data) {
+	public BlockState(Block block, Material type, byte data) {
+		this.block = block;
 		this.type = type;
 		this.data = data;
 	}
@@ -22,8 +24,16 @@ public class BlockState {
 		return new MaterialData(data);
 	}
 
-	/** Changes this snapshot only. */
+	/** Changes this snapshot only, until update(). */
 	public void setRawData(byte data) {
 		this.data = data;
+	}
+
+	/** Writes the data back to the block, unless the block's type has changed since. */
+	public boolean update() {
+		if (block.getType() != type)
+			return false;
+		block.data = data;
+		return true;
 	}
 }

@@ -545,10 +545,10 @@ public class AddLiftManager implements CommandExecutor, Listener {
 			
 			// %FLOOR% cannot match inside %FLOORID%, because its closing % must follow FLOOR
 			// directly, so the replacement order does not matter.
-			e.setLine(0, ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("sign_layout.line1").replaceAll("%LIFT%", name).replaceAll("%FLOOR%", c.getString("Lifts." + name + ".floors." + id + ".name")).replaceAll("%FLOORID%", ""+id)));		
-			e.setLine(1, ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("sign_layout.line2").replaceAll("%LIFT%", name).replaceAll("%FLOOR%", c.getString("Lifts." + name + ".floors." + id + ".name")).replaceAll("%FLOORID%", ""+id)));
-			e.setLine(2, ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("sign_layout.line3").replaceAll("%LIFT%", name).replaceAll("%FLOOR%", c.getString("Lifts." + name + ".floors." + id + ".name")).replaceAll("%FLOORID%", ""+id)));
-			e.setLine(3, ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("sign_layout.line4").replaceAll("%LIFT%", name).replaceAll("%FLOOR%", c.getString("Lifts." + name + ".floors." + id + ".name")).replaceAll("%FLOORID%", ""+id)));
+			e.setLine(0, ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("sign_layout.line1").replace("%LIFT%", name).replace("%FLOOR%", c.getString("Lifts." + name + ".floors." + id + ".name")).replace("%FLOORID%", ""+id)));		
+			e.setLine(1, ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("sign_layout.line2").replace("%LIFT%", name).replace("%FLOOR%", c.getString("Lifts." + name + ".floors." + id + ".name")).replace("%FLOORID%", ""+id)));
+			e.setLine(2, ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("sign_layout.line3").replace("%LIFT%", name).replace("%FLOOR%", c.getString("Lifts." + name + ".floors." + id + ".name")).replace("%FLOORID%", ""+id)));
+			e.setLine(3, ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("sign_layout.line4").replace("%LIFT%", name).replace("%FLOOR%", c.getString("Lifts." + name + ".floors." + id + ".name")).replace("%FLOORID%", ""+id)));
 			
 			// Bukkit block metadata lives only in memory. The saved "signs" list is the record
 			// that survives a restart and is what delete uses.

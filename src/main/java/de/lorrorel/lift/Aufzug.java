@@ -61,7 +61,7 @@ public class Aufzug implements Listener {
 		this.active = false;
 		this.passengers = new ArrayList<>();
 		this.warte = false;
-		this.inv = Bukkit.createInventory(null, 9, ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("inventory_name").replaceAll("%LIFT%", name)));
+		this.inv = Bukkit.createInventory(null, 9, ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("inventory_name").replace("%LIFT%", name)));
 		this.prio = null;
 		// The lift registers itself under its name and as a listener for every event. Each handler
 		// therefore filters for this lift.
@@ -603,6 +603,10 @@ public class Aufzug implements Listener {
 	//Entfernt ein Stockwerk
 	public void removeFloorSpontaneously(Floor floor) {
 		this.floors.remove(floor);
+		this.queue.remove(floor);
+		if(floor.equals(prio)) {
+			this.prio = null;
+		}
 		this.floors = Main.sortFloors(floors);
 		updateInv();
 	}
@@ -612,7 +616,7 @@ public class Aufzug implements Listener {
 		// One row per nine floors, at least one. For example, 10 floors gives 18 slots. The
 		// inventory is replaced only when the row count changes.
 		if(inv.getSize() / 9 != (int) Math.ceil(floors.size() / 9d)) {
-			inv = Bukkit.createInventory(null, ((int) Math.ceil(floors.size() / 9d) * 9) == 0 ? 9 : (int) Math.ceil(floors.size() / 9d) * 9, ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("inventory_name").replaceAll("%LIFT%", name)));
+			inv = Bukkit.createInventory(null, ((int) Math.ceil(floors.size() / 9d) * 9) == 0 ? 9 : (int) Math.ceil(floors.size() / 9d) * 9, ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("inventory_name").replace("%LIFT%", name)));
 		}
 		inv.clear();
 		

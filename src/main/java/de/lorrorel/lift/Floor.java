@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.BlockState;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 public class Floor {
@@ -58,7 +59,9 @@ public class Floor {
 		for (HashMap<Location, String> map : door) {
 			for (Location loc : map.keySet()) {
 				loc.getBlock().setType(Material.getMaterial(map.get(loc).split(":")[0]));
-				loc.getBlock().getState().setRawData(Byte.parseByte(map.get(loc).split(":")[1]));
+				BlockState state = loc.getBlock().getState();
+				state.setRawData(Byte.parseByte(map.get(loc).split(":")[1]));
+				state.update();
 			}
 		}
 	}

@@ -140,10 +140,11 @@ public class Main extends JavaPlugin implements Listener{
         try {
             String URLComplete = getConfig().getString("update_url");
             URL url = new URL(URLComplete);
-            BufferedReader urlReader = new BufferedReader(
-                    new InputStreamReader(url.openStream()));
-
-            String currentlyLive = urlReader.readLine();
+            String currentlyLive;
+            try (BufferedReader urlReader = new BufferedReader(
+                    new InputStreamReader(url.openStream()))) {
+            	currentlyLive = urlReader.readLine();
+            }
             // Any difference from the plugin.yml version string counts as outdated.
             if(!currentlyLive.equals(getDescription().getVersion() + "")) {
             	notUptodate = true;

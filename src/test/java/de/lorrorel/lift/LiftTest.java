@@ -166,6 +166,11 @@ class LiftTest {
 		assertEquals(List.of(1), lift("shaft").getFloors().stream().map(Floor::getId).toList());
 		run("/lift shaft floor 0 remove");
 		assertEquals("[Lift] The floor 0 doesn't exist.", lastMessage());
+		// a removed floor leaves the queue and the priority, so the lift serves the floors still there
+		run("tp 10.5 80 10.5", "/lift shaft floor add 2 Mid", "tp 10.5 88 10.5", "/lift shaft floor add 3 Roof", "sneak", "click 1", "/lift shaft floor 2 remove", "click 0", "wait 300");
+		assertStandsAt(70.25);
+		run("perm lift.priority", "click 1 shift", "/lift shaft floor 3 remove", "wait 300");
+		assertStandsAt(70.25);
 	}
 
 	@Test
@@ -212,7 +217,7 @@ class LiftTest {
 	@Test
 	void signCallsLiftWhichCarriesPlayerAndOpensDoors() throws Exception {
 		twoFloors();
-		run("block 12 64 10 STONE", "block 12 72 10 GLASS", "hold 0", "right 12 64 10", "wait 5", "hold 1", "right 12 72 10", "hold 5");
+		run("block 12 64 10 STONE:3", "block 12 72 10 GLASS", "hold 0", "right 12 64 10", "wait 5", "hold 1", "right 12 72 10", "hold 5");
 		run("sign 13 64 13 [lift]|shaft|0", "sign 13 72 13 [lift]|shaft|1", "right 13 64 13", "wait 1");
 		assertTrue(server.world.entities.toString().contains("\"Departure in 5\""));
 		run("wait 220");
@@ -220,6 +225,7 @@ class LiftTest {
 		assertEquals(Material.AIR, block(12, 64, 10).getType());
 		run("tp 10.5 64 10.5", "right 13 72 13", "wait 100");
 		assertEquals(Material.STONE, block(12, 64, 10).getType());
+		assertEquals(3, block(12, 64, 10).getState().getData().getData());
 		run("wait 120");
 		assertEquals(72.25, player.getLocation().getY(), 0.01);
 		assertEquals(Material.AIR, block(12, 72, 10).getType());
