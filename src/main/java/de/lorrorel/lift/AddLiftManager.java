@@ -173,7 +173,7 @@ public class AddLiftManager implements CommandExecutor, Listener {
 						// This temporary, invisible stand is only an anchor for the box search
 						// below. Line 164 keeps it from removing itself, and it is removed at line
 						// 169.
-						ArmorStand locstand = (ArmorStand) a.getMiddle().getWorld().spawn(a.getMiddle().clone().add(0.0D, 2.5D, 0.0D), ArmorStand.class);
+						ArmorStand locstand = a.getMiddle().getWorld().spawn(a.getMiddle().clone().add(0, 2.5, 0), ArmorStand.class);
 						locstand.setInvulnerable(true);
 						locstand.setVisible(false);
 						locstand.setGravity(false);
@@ -307,7 +307,7 @@ public class AddLiftManager implements CommandExecutor, Listener {
 						meta.setLore(array);
 						item.setItemMeta(meta);
 						
-						p.getInventory().addItem(new ItemStack[] {item});
+						p.getInventory().addItem(item);
 						p.sendMessage(main.pr + "§7The floor §c" + ChatColor.translateAlternateColorCodes('&', args[4]) + " §7in lift §c" + name + " §7was added at hight §cy=" + level + "§7. Please select the door blocks with the item you got.");
 						
 						return true;

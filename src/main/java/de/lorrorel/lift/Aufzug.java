@@ -90,7 +90,7 @@ public class Aufzug implements Listener {
 	public void rebuild() {		
 		// A fresh locator stand is spawned first, so the cleanup below can keep it while removing
 		// older stands with the same tag.
-		ArmorStand locstand = (ArmorStand) getMiddle().getWorld().spawn(getMiddle().clone().add(0, 2.5, 0), ArmorStand.class);
+		ArmorStand locstand = getMiddle().getWorld().spawn(getMiddle().clone().add(0, 2.5, 0), ArmorStand.class);
 		locstand.setInvulnerable(true);
 		locstand.setVisible(false);
 		locstand.setGravity(false);
@@ -120,7 +120,7 @@ public class Aufzug implements Listener {
 		// One shulker on one small stand per column, (2r+1)² in total. Radius 1 gives 9 of each.
 		for(int x = radius; x >= radius * -1; x--) {
 			for(int z = radius; z >= radius * -1; z--) {
-				Shulker shulker = (Shulker) getMiddle().getWorld().spawn(getMiddle().clone().add(x, 2.5, z), Shulker.class);
+				Shulker shulker = getMiddle().getWorld().spawn(getMiddle().clone().add(x, 2.5, z), Shulker.class);
 				shulker.setInvulnerable(true);
 				shulker.setSilent(true);
 				shulker.setAI(false);
@@ -131,7 +131,7 @@ public class Aufzug implements Listener {
 				shulker.teleport(loc);
 				shulker.addScoreboardTag("lift" + name + "shulk");
 				
-				ArmorStand stand = (ArmorStand) getMiddle().getWorld().spawn(getMiddle().clone().add(x, 2.5, z), ArmorStand.class);
+				ArmorStand stand = getMiddle().getWorld().spawn(getMiddle().clone().add(x, 2.5, z), ArmorStand.class);
 				stand.setSmall(true);
 				stand.setInvulnerable(true);
 				stand.setVisible(false);
@@ -703,7 +703,7 @@ public class Aufzug implements Listener {
 		
 		// The locator stand and hologram are spawned again on every call, and older copies with
 		// the same tags are removed.
-		ArmorStand locstand = (ArmorStand) getMiddle().getWorld().spawn(getMiddle().clone().add(0, 2.5, 0), ArmorStand.class);
+		ArmorStand locstand = getMiddle().getWorld().spawn(getMiddle().clone().add(0, 2.5, 0), ArmorStand.class);
 		locstand.setInvulnerable(true);
 		locstand.setVisible(false);
 		locstand.setGravity(false);
@@ -723,7 +723,7 @@ public class Aufzug implements Listener {
 		}
 				
 		Location loc = new Location(getMiddle().getWorld(), getMiddle().getX(), y - 1, getMiddle().getZ());
-		this.hologram = (ArmorStand) getMiddle().getWorld().spawn(loc, ArmorStand.class);
+		this.hologram = getMiddle().getWorld().spawn(loc, ArmorStand.class);
 		this.hologram.setVisible(false);
 		this.hologram.setGravity(false);
 		this.hologram.setCustomNameVisible(true);

@@ -146,7 +146,7 @@ public class Main extends JavaPlugin implements Listener{
             	currentlyLive = urlReader.readLine();
             }
             // Any difference from the plugin.yml version string counts as outdated.
-            if(!currentlyLive.equals(getDescription().getVersion() + "")) {
+            if(!currentlyLive.equals(getDescription().getVersion())) {
             	notUptodate = true;
             	System.out.println("[Lift] You're running an outdated version of the plugin! Download the new version on https://www.spigotmc.org/resources/76648");
             }   
