@@ -76,8 +76,7 @@ public class Main extends JavaPlugin implements Listener{
     	// Without a Lifts section, nothing is loaded.
     	if(c.get("Lifts") == null) return;
     	Set<String> list = c.getConfigurationSection("Lifts").getKeys(false);
-    	for(String s : list) {
-    		String liftname = s;
+    	for(String liftname : list) {
     		ArrayList<Floor> floors = new ArrayList<Floor>();
     		if(c.getConfigurationSection("Lifts." + liftname + ".floors") != null) {
 	    		for(String sf : c.getConfigurationSection("Lifts." + liftname + ".floors").getKeys(false)) {
@@ -138,8 +137,7 @@ public class Main extends JavaPlugin implements Listener{
         // Runs once at enable. Network errors or an empty reply fall into the empty catch and
         // leave notUptodate false.
         try {
-            String URLComplete = getConfig().getString("update_url");
-            URL url = new URL(URLComplete);
+            URL url = new URL(getConfig().getString("update_url"));
             String currentlyLive;
             try (BufferedReader urlReader = new BufferedReader(
                     new InputStreamReader(url.openStream()))) {
