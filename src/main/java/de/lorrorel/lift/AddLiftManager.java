@@ -50,7 +50,7 @@ public class AddLiftManager implements CommandExecutor, Listener {
 	}
 	
 	@Override
-	public boolean onCommand(CommandSender sender, Command cmd, String lable, String[] args) {
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		// Console senders are rejected because every subcommand reads the player's location or
 		// permissions.
 		if (sender instanceof Player) {
@@ -398,8 +398,8 @@ public class AddLiftManager implements CommandExecutor, Listener {
 					File file = new File("plugins/Lift/saves.yml");
 					YamlConfiguration c = YamlConfiguration.loadConfiguration(file);
 					
-					String dsplynme = p.getItemInHand().getItemMeta().getDisplayName().replaceAll("§7§lDoor-Tool for §c", "");
-					String[] infos = dsplynme.split("/");
+					String liftAndFloor = p.getItemInHand().getItemMeta().getDisplayName().replaceAll("§7§lDoor-Tool for §c", "");
+					String[] infos = liftAndFloor.split("/");
 					// The text left after the prefix is split at "/" into the lift name and the
 					// floor ID.
 					String name = infos[0];
@@ -464,8 +464,8 @@ public class AddLiftManager implements CommandExecutor, Listener {
 					File file = new File("plugins/Lift/saves.yml");
 					YamlConfiguration c = YamlConfiguration.loadConfiguration(file);
 					
-					String dsplynme = p.getItemInHand().getItemMeta().getDisplayName().replaceAll("§7§lDoor-Tool for §c", "");
-					String[] infos = dsplynme.split("/");
+					String liftAndFloor = p.getItemInHand().getItemMeta().getDisplayName().replaceAll("§7§lDoor-Tool for §c", "");
+					String[] infos = liftAndFloor.split("/");
 					String name = infos[0];
 					String id = infos[1];
 					

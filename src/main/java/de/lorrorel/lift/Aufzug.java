@@ -671,9 +671,9 @@ public class Aufzug implements Listener {
 			// Red floors can be requested only by a shift-click with lift.priority. Blue ones
 			// cannot be requested at all.
 			if(e.getCurrentItem().getType().equals(Material.LIME_WOOL) || e.getCurrentItem().getType().equals(Material.RED_WOOL)) {
-				Boolean prio = false;
+				boolean priority = false;
 				if(e.isShiftClick() && e.getWhoClicked().hasPermission("lift.priority")) {
-					prio = true;
+					priority = true;
 				}
 				else if(e.getCurrentItem().getType().equals(Material.RED_WOOL)){
 					return;
@@ -682,7 +682,7 @@ public class Aufzug implements Listener {
 					// The floor is matched by display name, so the first floor with that name
 					// wins.
 					if(e.getCurrentItem().getItemMeta().getDisplayName().equals(f.getName())) {
-						request(f.getId(), prio);
+						request(f.getId(), priority);
 						break;
 					}
 				}

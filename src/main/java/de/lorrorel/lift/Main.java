@@ -158,9 +158,9 @@ public class Main extends JavaPlugin implements Listener{
      * 1, 2 become 1, 2, 3 after the first pass.
      */
     public static ArrayList<Floor> sortFloors(ArrayList<Floor> floor) {
-        int lenght = floor.size() - 1;
+        int length = floor.size() - 1;
         for (int i = 0; i < 1000; i++) {
-            for (int c = 0; c < lenght; c++) {
+            for (int c = 0; c < length; c++) {
             	if(floor.get(c).getId() > floor.get(c + 1).getId()) {
             		Floor floor1 = floor.get(c);
             		Floor floor2 = floor.get(c + 1);
@@ -168,8 +168,8 @@ public class Main extends JavaPlugin implements Listener{
             		floor.set(c + 1, floor1);
             	}
             }
-            lenght--;
-            if(lenght == 0) {break;}
+            length--;
+            if(length == 0) {break;}
         }
         return floor;
     }
