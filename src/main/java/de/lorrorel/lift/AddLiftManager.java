@@ -147,8 +147,8 @@ public class AddLiftManager implements CommandExecutor, Listener {
 						
 						Aufzug a = main.lifts.get(name);
 						
-						// Sign locations are read before line 145 wipes them. A block is cleared
-						// only if it is still some sign type, whether wall or standing.
+						// Sign locations are read before the lift's entry is wiped below. A block is
+						// cleared only if it is still some sign type, whether wall or standing.
 						for (Floor f : a.getFloors()) {
 							if (c.getList("Lifts." + name + ".floors." + f.getId() + ".signs") != null) {
 								for (Object o : c.getList("Lifts." + name + ".floors." + f.getId() + ".signs")) {
@@ -171,8 +171,7 @@ public class AddLiftManager implements CommandExecutor, Listener {
 						}
 						
 						// This temporary, invisible stand is only an anchor for the box search
-						// below. Line 164 keeps it from removing itself, and it is removed at line
-						// 169.
+						// below. The search skips it, and it is removed right after.
 						ArmorStand locstand = a.getMiddle().getWorld().spawn(a.getMiddle().clone().add(0, 2.5, 0), ArmorStand.class);
 						locstand.setInvulnerable(true);
 						locstand.setVisible(false);

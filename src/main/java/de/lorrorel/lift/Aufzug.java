@@ -309,7 +309,7 @@ public class Aufzug implements Listener {
 					}
 				}
 				// The first queued floor picks the preferred direction. The nearer floor on the
-				// other side wins only when it is strictly closer by more than one id.
+				// other side wins only when it is strictly closer.
 				dNext = queue.get(0).getId() - posAlt.getId();
 				if(dNext <= 0) {
 					// The sentinel tests are needed because dUp + 1 wraps at Integer.MAX_VALUE.
